@@ -1,0 +1,48 @@
+package com.alvolor.hcframework.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/**
+ * Counts the app's started activities, so the framework can tell whether the app is in the
+ * foreground.
+ */
+public class KaActivityLifecycleCallback implements Application.ActivityLifecycleCallbacks {
+
+    private static int startedActivities = 0;
+
+    public static boolean isAppInForeground() {
+        return startedActivities > 0;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        startedActivities++;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        startedActivities--;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}
