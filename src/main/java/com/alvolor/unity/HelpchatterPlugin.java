@@ -84,10 +84,12 @@ public class HelpchatterPlugin {
                         outputStream.write(buf, 0, readSize);
                         readSize = inputStream.read(buf);
                     }
+                    outputStream.flush();
 
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    tmpImagePath = "";
 
                 } finally {
 
@@ -104,8 +106,7 @@ public class HelpchatterPlugin {
                     }
                 }
 
-                // The path is sent even if the copy failed part way. It stays empty only when
-                // failure came before the path was built.
+                // The path is sent only after a whole copy. Any failure sends an empty path.
                 UnitySendMessage(UNITY_GET_FILE_PATH, tmpImagePath);
                 return;
             }
