@@ -127,11 +127,9 @@ public class HelpchatterPlugin {
         // deleted only after the whole copy succeeds.
         File targetFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), fileName);
 
-        try
+        try (FileInputStream inputStream = new FileInputStream(sourceFile);
+             FileOutputStream outputStream = new FileOutputStream(targetFile))
         {
-            FileInputStream inputStream = new FileInputStream(sourceFile);
-            FileOutputStream outputStream = new FileOutputStream(targetFile);
-
             byte[] buffer = new byte[1024];
             do
             {
@@ -155,9 +153,10 @@ public class HelpchatterPlugin {
         catch (Exception e)
         {
             e.printStackTrace();
+            return;
         }
 
-        // The scan broadcast is sent even when the copy threw.
+        // The scan broadcast is sent only after a whole copy.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(targetFile);
         mediaScanIntent.setData(contentUri);
