@@ -3,6 +3,7 @@ package com.alvolor.unity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -46,16 +47,14 @@ public class HelpchatterPlugin {
         Activity activity = getUnityActivity();
         PackageManager packageManager = activity.getPackageManager();
 
-        Intent testIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        testIntent.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
         // The picker is launched only when some app can handle image content. Otherwise nothing
         // happens and Unity gets no callback.
-        List list = packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         if (list.size() > 0) {
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*");
-            activity.startActivityForResult(Intent.createChooser(testIntent, "Select Image"), CHOOSE_IMAGE_REQUEST_CODE);
+            activity.startActivityForResult(Intent.createChooser(intent, "Select Image"), CHOOSE_IMAGE_REQUEST_CODE);
         }
     }
 
