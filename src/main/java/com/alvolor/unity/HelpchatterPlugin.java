@@ -202,12 +202,12 @@ public class HelpchatterPlugin {
         return unityActivity;
     }
 
-    public static void UnitySendMessage(String message1, String message2) {
+    public static void UnitySendMessage(String methodName, String message) {
         try {
             Class<?> unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
             Method unitySendMessage =
                     unityPlayerClass.getMethod("UnitySendMessage", String.class, String.class, String.class);
-            unitySendMessage.invoke(unityActivity, UNITY_RECEIVER_OBJECT_NAME, message1, message2);
+            unitySendMessage.invoke(unityActivity, UNITY_RECEIVER_OBJECT_NAME, methodName, message);
         } catch (Exception e) {
             // Errors are logged and swallowed, so callers never see a failed delivery.
             Log.e(TAG, "UnitySendMessage error! error=" + e.getMessage());
