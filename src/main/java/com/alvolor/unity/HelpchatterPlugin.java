@@ -195,7 +195,7 @@ public class HelpchatterPlugin {
                 Field activityField = unityPlayerClass.getDeclaredField("currentActivity");
                 unityActivity = (Activity) activityField.get(unityPlayerClass);
             } catch (Exception e) {
-                Log.e(TAG, "TestApp.getUnityActivity: error=" + e);
+                Log.e(TAG, "HelpchatterPlugin.getUnityActivity: error=" + e);
             }
         }
 
