@@ -13,10 +13,10 @@ import com.alvolor.hcframework.HCFramework;
 public class HCFrameworkUnityFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
 
-        HCFramework.setFirebaseToken(s);
+        HCFramework.setFirebaseToken(token);
     }
 
     @Override

@@ -15,14 +15,14 @@ public class UnityFirebaseMessagingService extends HCFrameworkUnityFirebaseMessa
     private static final String TAG = "Unity";
 
     @Override
-    public void onNewToken(@NonNull String s) {
+    public void onNewToken(@NonNull String token) {
         // HCFramework stores the token before Unity hears of it.
-        super.onNewToken(s);
+        super.onNewToken(token);
 
-        Log.i(TAG, "onNewToken: s=" + s);
+        Log.i(TAG, "onNewToken: token=" + token);
         // Uses the same callback as getFirebaseToken, so Unity handles fetched and rotated tokens
         // alike.
-        HelpchatterPlugin.UnitySendMessage(HelpchatterPlugin.UNITY_GET_FIREBASE_TOKEN, s);
+        HelpchatterPlugin.UnitySendMessage(HelpchatterPlugin.UNITY_GET_FIREBASE_TOKEN, token);
     }
 
     @Override
